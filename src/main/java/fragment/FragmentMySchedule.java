@@ -210,6 +210,36 @@ public class FragmentMySchedule extends Fragment implements MyScheduleAdapter.Cu
     }
 
 
+    /**
+     * One of the user's applications from the mySchedule response; FragmentAppliedEvents reads
+     * the same shape. A missing key throws.
+     */
+    static ScheduleData scheduleData(JSONObject object1) throws JSONException {
+        ScheduleData ScheduleData = new ScheduleData();
+        ScheduleData.setIs_allowed(object1.getString("is_allowed"));
+        ScheduleData.setParticipant_event_status(object1.getString("participant_event_status"));
+        ScheduleData.setEvHead(object1.getString("title"));
+        ScheduleData.setEvBy(object1.getString("event_creator_name"));
+        ScheduleData.setCreator_user_id(object1.getString("creator_user_id"));
+        ScheduleData.setImage(object1.getString("image1"));
+        ScheduleData.setImage2(object1.getString("image2"));
+        ScheduleData.setImage3(object1.getString("image3"));
+        ScheduleData.setImage4(object1.getString("image4"));
+        ScheduleData.setImage5(object1.getString("image5"));
+        ScheduleData.setEvenddate(object1.getString("end_date"));
+        ScheduleData.setEvendTime(object1.getString("end_time"));
+        ScheduleData.setEvdate(object1.getString("event_start_date"));
+        ScheduleData.setEvTime(object1.getString("event_start_time"));
+        ScheduleData.setEvVenue(object1.getString("venue"));
+        ScheduleData.setEvCause(object1.getString("cause_name"));
+        // Stored as active/allowed text, e.g. 3 active of 10 allowed gives
+        // "3/10".
+        ScheduleData.setEvVolunteerEnroled(object1.getString("total_active_participants") + "/" + object1.getString("total_participant_allowed"));
+        ScheduleData.setEvDesription(object1.getString("description"));
+        ScheduleData.setEvMSGToVol(object1.getString("message_to_volunteers"));
+        return ScheduleData;
+    }
+
     /*Request Api with parameters*/
     private void MyScheduleReq() {
         progressDialog = new ProgressDialog(getActivity());
@@ -236,28 +266,7 @@ public class FragmentMySchedule extends Fragment implements MyScheduleAdapter.Cu
                         // before it stay in the list, and no calendar days get marked.
                         for (int i = 0; i < ayy.length(); i++) {
                             JSONObject object1 = ayy.getJSONObject(i);
-                            ScheduleData ScheduleData = new ScheduleData();
-                            ScheduleData.setIs_allowed(object1.getString("is_allowed"));
-                            ScheduleData.setParticipant_event_status(object1.getString("participant_event_status"));
-                            ScheduleData.setEvHead(object1.getString("title"));
-                            ScheduleData.setEvBy(object1.getString("event_creator_name"));
-                            ScheduleData.setCreator_user_id(object1.getString("creator_user_id"));
-                            ScheduleData.setImage(object1.getString("image1"));
-                            ScheduleData.setImage2(object1.getString("image2"));
-                            ScheduleData.setImage3(object1.getString("image3"));
-                            ScheduleData.setImage4(object1.getString("image4"));
-                            ScheduleData.setImage5(object1.getString("image5"));
-                            ScheduleData.setEvenddate(object1.getString("end_date"));
-                            ScheduleData.setEvendTime(object1.getString("end_time"));
-                            ScheduleData.setEvdate(object1.getString("event_start_date"));
-                            ScheduleData.setEvTime(object1.getString("event_start_time"));
-                            ScheduleData.setEvVenue(object1.getString("venue"));
-                            ScheduleData.setEvCause(object1.getString("cause_name"));
-                            // Stored as active/allowed text, e.g. 3 active of 10 allowed gives
-                            // "3/10".
-                            ScheduleData.setEvVolunteerEnroled(object1.getString("total_active_participants") + "/" + object1.getString("total_participant_allowed"));
-                            ScheduleData.setEvDesription(object1.getString("description"));
-                            ScheduleData.setEvMSGToVol(object1.getString("message_to_volunteers"));
+                            ScheduleData ScheduleData = scheduleData(object1);
                             // Only events flagged "Y" are shown or marked; all others are dropped
                             // here.
                             if (ScheduleData.getIs_allowed().equals("Y"))

@@ -2,7 +2,11 @@ package util;
 
 public class Constant {
 
-    public static String BASE_URL = "https://charity-host.example/NGO/";
+    /**
+     * The system property talberio.base_url, when set, points the app at another server (such as
+     * the stub server on this machine); otherwise the default host is used.
+     */
+    public static String BASE_URL = System.getProperty("talberio.base_url", "https://charity-host.example/NGO/");
     /**
      * Both image roots are built from BASE_URL when this class loads, so reassigning BASE_URL
      * later leaves them unchanged.

@@ -33,6 +33,7 @@ import fragment.FragmentAboutUs;
 import fragment.FragmentAddBlog;
 import fragment.FragmentAppliedEvents;
 import fragment.FragmentBlogDetails;
+import fragment.FragmentChangePassword;
 import fragment.FragmentEditProfile;
 import fragment.FragmentFAQ;
 import fragment.FragmentFilter;
@@ -338,8 +339,8 @@ public class MainActivity extends AppCompatActivity implements Observer, View.On
     /**
      * Back never pops the fragment back stack. Each screen maps to a fixed parent instead. Most
      * return to upcoming events. Add-blog and blog details return to the blog list. Edit profile
-     * returns to manage profile. Upcoming events asks before exiting. Any fragment not listed,
-     * such as applied events or FAQ, makes Back do nothing.
+     * and change password return to manage profile. Upcoming events asks before exiting. Any
+     * fragment not listed, such as applied events, makes Back do nothing.
      */
     @Override
     public void onBackPressed()
@@ -347,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements Observer, View.On
         FragmentManager fm = getSupportFragmentManager();
         Fragment currentFragment = fm.findFragmentById(R.id.content_frame);
 
-        if(currentFragment instanceof FragmentAboutUs)
+        if(currentFragment instanceof FragmentAboutUs || currentFragment instanceof FragmentFAQ)
         {
             FragmentUpcomingEvent fragmentUpcomingEvent = new FragmentUpcomingEvent();
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragmentUpcomingEvent).commit();
@@ -391,6 +392,11 @@ public class MainActivity extends AppCompatActivity implements Observer, View.On
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,fragmentMyBlogArticles).commit();
         }
         else if(currentFragment instanceof FragmentEditProfile)
+        {
+        FragmentManageProfile fragmentManageProfile=new FragmentManageProfile();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,fragmentManageProfile).commit();
+        }
+        else if(currentFragment instanceof FragmentChangePassword)
         {
         FragmentManageProfile fragmentManageProfile=new FragmentManageProfile();
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,fragmentManageProfile).commit();

@@ -4,6 +4,7 @@ import adapter.NotificationAdapter;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import entity.NotificationData;
+import fragment.FragmentNGOProfile;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +157,13 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
         final NotificationData data = ntAdapter.getItem(position);
 
         if (action.equals("ngo_details")){
-
+            // The organiser's profile opens over the list, and back pops it off again.
+            Fragment fragment = new FragmentNGOProfile();
+            Bundle bundle = new Bundle();
+            bundle.putString("userid", data.getUser_id());
+            bundle.putString("from", "notification");
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment).addToBackStack(null).commit();
         }
     }
 }

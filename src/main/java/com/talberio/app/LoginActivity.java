@@ -255,7 +255,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                             PreferenceManagerUtil.setUserID(LoginActivity.this, json.getString("id"));
                             PreferenceManagerUtil.setName(LoginActivity.this, json.getString("name"));
-                            PreferenceManagerUtil.setProfileImage(LoginActivity.this, json.getString("profile_image"));
+                            PreferenceManagerUtil.setProfileImage(LoginActivity.this, Constant.Proflie_IMAGE_URL + json.getString("profile_image"));
                             PreferenceManagerUtil.setCauseID(LoginActivity.this, json.getString("cause_id"));
                             PreferenceManagerUtil.setCauseName(LoginActivity.this, json.getString("cause"));
 

@@ -1,0 +1,112 @@
+package com.talberio.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import fragment.FragmentChangePassword;
+import fragment.FragmentEditProfile;
+import fragment.FragmentManageProfile;
+
+import util.PreferenceManagerUtil;
+
+/** Jobs 13 My profile, 14 Edit profile, 15 Change password. */
+public class ProfileTest extends AppTestBase {
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    static MainActivity openProfile() throws Exception {
+        MainActivity main = signIn(VOLUNTEER, PASSWORD);
+        drawer(main, R.id.manageProfile);
+        waitFor(() -> text(main, R.id.txtName).equals("Vera Volunteer"));
+        return main;
+    }
+
+    @Test
+    public void profileShowsSeededFieldsRatingAndEndedApprovedEvents() throws Exception {
+        MainActivity main = openProfile();
+        assertEquals("volunteer@example.com", text(main, R.id.txtEmail));
+        assertEquals("07-04-1995", text(main, R.id.txtdob));
+        assertEquals("Teacher", text(main, R.id.txtOccupation));
+        assertEquals("Environment", text(main, R.id.txtCauses));
+        assertEquals(4.0f, ((RatingBar) main.findViewById(R.id.mRatingbar)).getRating(), 0.01);
+        assertEquals(View.GONE, main.findViewById(R.id.txtRatingNA).getVisibility());
+        // Food Distribution 4 h on one day, Blood Donation Camp 6 h on two days; Tree Plantation is ahead
+        assertEquals("2", text(main, R.id.txtNoOfEventAttended));
+        assertEquals("16", text(main, R.id.txtNoOfHourAttended));
+    }
+
+    @Test
+    public void editSavesShowsTheNewValuesAndRefreshesTheDrawerHeader() throws Exception {
+        MainActivity main = openProfile();
+        main.findViewById(R.id.btnEditProfile).performClick();
+        idle();
+        assertTrue(current(main) instanceof FragmentEditProfile);
+        assertEquals("07-04-1995", text(main, R.id.edDob));
+        assertEquals("Teacher", text(main, R.id.edOccupation));
+        type(main, R.id.edName, "Vera Helper");
+        type(main, R.id.edOccupation, "Nurse");
+        main.findViewById(R.id.btnSave).performClick();
+        waitForToast("Profile updated successfully");
+        assertTrue(current(main) instanceof FragmentManageProfile);
+        waitFor(() -> text(main, R.id.txtName).equals("Vera Helper"));
+        assertEquals("Nurse", text(main, R.id.txtOccupation));
+        assertEquals("Vera Helper", text(main, R.id.drawer_Header_Name));
+        assertEquals("Vera Helper", PreferenceManagerUtil.getName(main));
+    }
+
+    @Test
+    public void editRefusesAnEmptyRequiredFieldAndABadDate() throws Exception {
+        MainActivity main = openProfile();
+        main.findViewById(R.id.btnEditProfile).performClick();
+        idle();
+        type(main, R.id.edName, " ");
+        main.findViewById(R.id.btnSave).performClick();
+        assertEquals("please enter name", ((EditText) main.findViewById(R.id.edName)).getError().toString());
+        type(main, R.id.edName, "Vera");
+        type(main, R.id.edDob, "1995/04/07");
+        main.findViewById(R.id.btnSave).performClick();
+        assertEquals("please enter date of birth as dd-MM-yyyy", ((EditText) main.findViewById(R.id.edDob)).getError().toString());
+        assertTrue(current(main) instanceof FragmentEditProfile);
+    }
+
+    static void changePassword(MainActivity main, String old, String fresh, String confirm) {
+        type(main, R.id.edOldPassword, old);
+        type(main, R.id.edNewPassword, fresh);
+        type(main, R.id.edConfirmPassword, confirm);
+        main.findViewById(R.id.btnChangePassword).performClick();
+    }
+
+    @Test
+    public void changePasswordChecksTheOldOneAndOnlyTheNewOneSignsInAfter() throws Exception {
+        MainActivity main = openProfile();
+        main.findViewById(R.id.btnChangePass).performClick();
+        idle();
+        assertTrue(current(main) instanceof FragmentChangePassword);
+
+        changePassword(main, PASSWORD, "fresh-pass", "other-pass");
+        assertEquals("passwords do not match", ((EditText) main.findViewById(R.id.edConfirmPassword)).getError().toString());
+        changePassword(main, "not-my-password", "fresh-pass", "fresh-pass");
+        waitForToast("Old password is incorrect");
+        assertTrue(current(main) instanceof FragmentChangePassword);
+        changePassword(main, PASSWORD, "fresh-pass", "fresh-pass");
+        waitForToast("Password changed successfully");
+        assertTrue(current(main) instanceof FragmentManageProfile);
+
+        PreferenceManagerUtil.clearSharedPref(main);
+        LoginActivity login = next(launch(), LoginActivity.class);
+        type(login, R.id.txtEmail, VOLUNTEER);
+        type(login, R.id.txtPassword, PASSWORD);
+        login.findViewById(R.id.btnLogIn).performClick();
+        waitForToast("Invalid email or password");
+        signIn(VOLUNTEER, "fresh-pass");
+    }
+}

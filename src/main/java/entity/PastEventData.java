@@ -1,7 +1,8 @@
 package entity;
 
 /**
- * One ended event from pastEvents.
+ * One event as the event lists read it; pastEvents gives ended ones. UpcomingEventData and
+ * ScheduleData add what their screens need.
  */
 public class PastEventData {
 

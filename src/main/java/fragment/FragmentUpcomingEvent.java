@@ -101,24 +101,8 @@ public class FragmentUpcomingEvent extends Fragment implements UpcomingEventAdap
                         for (int i = 0; i < ayy.length(); i++) {
                             JSONObject object1 = ayy.getJSONObject(i);
                             UpcomingEventData data = new UpcomingEventData();
+                            FragmentPastEvent.eventData(data, object1);
                             data.setId(object1.getString("id"));
-                            data.setEvHead(object1.getString("title"));
-                            data.setEvBy(object1.getString("event_creator_name"));
-                            data.setCreator_user_id(object1.getString("creator_user_id"));
-                            data.setImage(object1.getString("image1"));
-                            data.setImage2(object1.getString("image2"));
-                            data.setImage3(object1.getString("image3"));
-                            data.setImage4(object1.getString("image4"));
-                            data.setImage5(object1.getString("image5"));
-                            data.setEvdate(object1.getString("event_start_date"));
-                            data.setEvTime(object1.getString("event_start_time"));
-                            data.setEvendDate(object1.getString("end_date"));
-                            data.setEvendTime(object1.getString("end_time"));
-                            data.setEvVenue(object1.getString("venue"));
-                            data.setEvCause(object1.getString("cause_name"));
-                            data.setEvVolunteerEnroled(object1.getString("total_active_participants") + "/" + object1.getString("total_participant_allowed"));
-                            data.setEvdesription(object1.getString("description"));
-                            data.setEvMSGToVol(object1.getString("message_to_volunteers"));
                             eventList.add(data);
                         }
                     }

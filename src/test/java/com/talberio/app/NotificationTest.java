@@ -1,6 +1,8 @@
 package com.talberio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -42,8 +44,8 @@ public class NotificationTest extends AppTestBase {
         assertTrue(notifications.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentNGOProfile);
         waitFor(() -> text(notifications.getWindow().getDecorView(), R.id.txtName).equals("Green Earth NGO"));
         back(notifications);
-        assertEquals(null, notifications.getSupportFragmentManager().findFragmentById(R.id.content_frame));
-        assertTrue(!notifications.isFinishing());
+        assertNull(notifications.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        assertFalse(notifications.isFinishing());
     }
 
     static int recyclerChildren(NotificationActivity activity) {

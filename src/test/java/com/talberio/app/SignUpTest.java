@@ -2,6 +2,7 @@ package com.talberio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,11 +114,11 @@ public class SignUpTest extends AppTestBase {
         pickBirthDate(personal, 12);
         personal.findViewById(R.id.btnNext).performClick();
         assertEquals("Sorry you cannot register. You must be at least 13 years old to register. ",
-                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         pickBirthDate(personal, 13);
         personal.findViewById(R.id.btnNext).performClick();
         assertEquals("Please select a gender.", toast());
-        assertEquals(null, shadowOf(personal).getNextStartedActivity());
+        assertNull(shadowOf(personal).getNextStartedActivity());
     }
 
     @Test

@@ -391,12 +391,7 @@ public class MainActivity extends AppCompatActivity implements Observer, View.On
             FragmentMyBlogArticles fragmentMyBlogArticles = new FragmentMyBlogArticles(this);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,fragmentMyBlogArticles).commit();
         }
-        else if(currentFragment instanceof FragmentEditProfile)
-        {
-        FragmentManageProfile fragmentManageProfile=new FragmentManageProfile();
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,fragmentManageProfile).commit();
-        }
-        else if(currentFragment instanceof FragmentChangePassword)
+        else if(currentFragment instanceof FragmentEditProfile || currentFragment instanceof FragmentChangePassword)
         {
         FragmentManageProfile fragmentManageProfile=new FragmentManageProfile();
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,fragmentManageProfile).commit();

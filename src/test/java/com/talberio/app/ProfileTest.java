@@ -23,11 +23,15 @@ public class ProfileTest extends AppTestBase {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    static MainActivity openProfile() throws Exception {
-        MainActivity main = signIn(VOLUNTEER, PASSWORD);
+    static MainActivity openProfile(String email, String password, String name) throws Exception {
+        MainActivity main = signIn(email, password);
         drawer(main, R.id.manageProfile);
-        waitFor(() -> text(main, R.id.txtName).equals("Vera Volunteer"));
+        waitFor(() -> text(main, R.id.txtName).equals(name));
         return main;
+    }
+
+    static MainActivity openProfile() throws Exception {
+        return openProfile(VOLUNTEER, PASSWORD, "Vera Volunteer");
     }
 
     @Test
@@ -42,6 +46,14 @@ public class ProfileTest extends AppTestBase {
         // Food Distribution 4 h on one day, Blood Donation Camp 6 h on two days; Tree Plantation is ahead
         assertEquals("2", text(main, R.id.txtNoOfEventAttended));
         assertEquals("16", text(main, R.id.txtNoOfHourAttended));
+    }
+
+    @Test
+    public void profileWithoutRatingOrEndedEventsShowsNotAvailable() throws Exception {
+        MainActivity main = openProfile("ngo@example.com", "ngo12345", "Green Earth NGO");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.txtRatingNA).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.mRatingbar).getVisibility());
+        assertEquals("0", text(main, R.id.txtNoOfEventAttended));
     }
 
     @Test
@@ -99,6 +111,10 @@ public class ProfileTest extends AppTestBase {
         assertTrue(current(main) instanceof FragmentChangePassword);
         changePassword(main, PASSWORD, "fresh-pass", "fresh-pass");
         waitForToast("Password changed successfully");
+        assertTrue(current(main) instanceof FragmentManageProfile);
+        main.findViewById(R.id.btnChangePass).performClick();
+        idle();
+        back(main);
         assertTrue(current(main) instanceof FragmentManageProfile);
 
         PreferenceManagerUtil.clearSharedPref(main);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import util.Constant;
 import util.PreferenceManagerUtil;
 
 /** Jobs 1 Start, 2 Sign in, 6 logout, 23 Offline. */
@@ -24,6 +25,7 @@ public class StartTest extends AppTestBase {
         MainActivity main = signIn(VOLUNTEER, PASSWORD);
         assertEquals("1", PreferenceManagerUtil.getUserID(main));
         assertEquals("Environment", PreferenceManagerUtil.getCauseName(main));
+        assertEquals(Constant.Proflie_IMAGE_URL + "volunteer.jpg", PreferenceManagerUtil.getProfileImage(main));
         assertTrue(texts(main.findViewById(R.id.navigation_view)).contains("Vera Volunteer"));
         // a stored user id makes the next start go straight home
         next(launch(), MainActivity.class);
@@ -52,6 +54,17 @@ public class StartTest extends AppTestBase {
         waitForToast("Invalid email or password");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", PreferenceManagerUtil.getUserID(login));
+    }
+
+    @Test
+    public void unreachableServerShowsErrorFromServer() throws Exception {
+        LoginActivity login = next(launch(), LoginActivity.class);
+        server.stop();
+        type(login, R.id.txtEmail, VOLUNTEER);
+        type(login, R.id.txtPassword, PASSWORD);
+        login.findViewById(R.id.btnLogIn).performClick();
+        waitForToast("Error From server");
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.NgoServer;
@@ -117,18 +119,20 @@ public abstract class AppTestBase {
         waitFor(() -> text.equals(toast()));
     }
 
-    static void drawer(MainActivity main, int item) {
+    static void drawer(MainActivity main, int item) throws InterruptedException {
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    static void idle() {
+    /** Runs what the main looper holds, then waits for a request in flight to be answered. */
+    static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    static void back(Activity activity) {
+    static void back(Activity activity) throws InterruptedException {
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static View row(Activity activity, int listId, int position) {

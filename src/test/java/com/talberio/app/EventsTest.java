@@ -87,7 +87,7 @@ public class EventsTest extends AppTestBase {
         assertEquals("Pending", column(main, R.id.eventRecycler, R.id.txtStatus).get(4));
     }
 
-    static FragmentFilter openFilter(MainActivity main) {
+    static FragmentFilter openFilter(MainActivity main) throws Exception {
         main.findViewById(R.id.btnFilter).performClick();
         idle();
         assertTrue(current(main) instanceof FragmentFilter);
@@ -116,7 +116,7 @@ public class EventsTest extends AppTestBase {
     }
 
     /** Picks the days from first to last in the filter's range picker, then OK. */
-    static void pickRange(MainActivity main, LocalDate first, LocalDate last) {
+    static void pickRange(MainActivity main, LocalDate first, LocalDate last) throws Exception {
         main.findViewById(R.id.txtSelectDate).performClick();
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -31,7 +31,7 @@ public class SignUpTest extends AppTestBase {
         ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
     }
 
-    static void pickBirthDate(PersonalDetailActivity personal, int yearsAgo) {
+    static void pickBirthDate(PersonalDetailActivity personal, int yearsAgo) throws Exception {
         personal.findViewById(R.id.txtDateOFBirth).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar date = Calendar.getInstance();

@@ -115,8 +115,10 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits for the toast, then for a request that its screen change started. */
     static void waitForToast(String text) throws InterruptedException {
         waitFor(() -> text.equals(toast()));
+        idle();
     }
 
     static void drawer(MainActivity main, int item) throws InterruptedException {

@@ -38,9 +38,11 @@ public class DrawerTest extends AppTestBase {
         drawer(main, R.id.upcomingEvent);
         assertTrue(current(main) instanceof FragmentUpcomingEvent);
         main.findViewById(R.id.txtHeading).performClick();
-        waitFor(() -> current(main) instanceof FragmentMyBlogArticles);
+        idle();
+        assertTrue(current(main) instanceof FragmentMyBlogArticles);
         ((android.view.View) main.findViewById(R.id.drawer_Header_Name).getParent()).performClick();
-        waitFor(() -> current(main) instanceof FragmentManageProfile);
+        idle();
+        assertTrue(current(main) instanceof FragmentManageProfile);
     }
 
     @Test

@@ -389,8 +389,8 @@ public class FragmentFilter extends Fragment implements View.OnClickListener{
                 // is the start and the last is the end. For a three-day pick, startdate is day one
                 // and enddate is day three.
                 startdate = sdf.format(calendar.get(0).getTime());
-                // startdate and enddate are stored before the check below, so after a rejected
-                // pick they hold the rejected range while the label keeps its earlier text.
+                // startdate and enddate are stored before the check below; a rejected pick puts
+                // them back to "Select Date".
                 enddate = sdf.format(calendar.get(calendar.size() - 1).getTime());
 
                     Date date = Calendar.getInstance().getTime();
@@ -402,6 +402,7 @@ public class FragmentFilter extends Fragment implements View.OnClickListener{
 
                     // the end date must lie after today
                     if(!compareDates(enddate,formattedDate)){
+                        startdate = enddate = "Select Date";
                         showDialog();
                     }
                     else {

@@ -185,6 +185,10 @@ public class EventsTest extends AppTestBase {
         pickRange(main, today, today);
         assertEquals("Select date after the current date", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("Select Date", ((TextView) main.findViewById(R.id.txtSelectDate)).getText().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the refused range narrows nothing: a cause alone gives that cause's events
+        toggleCauses(main, 0);
+        assertEquals(Arrays.asList("Beach Cleanup Drive", "Tree Plantation Day"), applyAndWait(main, R.id.btnAppyFilter));
     }
 
     @Test

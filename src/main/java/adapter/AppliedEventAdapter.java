@@ -215,8 +215,9 @@ public class AppliedEventAdapter extends RecyclerView.Adapter<AppliedEventAdapte
             Date dateEndTime = formatPrevius.parse(evendTime);
             System.out.println(dateStartTime);
 
-            // K:mm a gives a 12-hour clock with a marker, so 13:05:00 is shown as 1:05 PM.
-            format = new SimpleDateFormat("K:mm a");
+            // h:mm a gives a 12-hour clock with a marker, so 13:05:00 is shown as 1:05 PM and
+            // 12:00:00 as 12:00 PM.
+            format = new SimpleDateFormat("h:mm a");
             String startTime = format.format(dateStartTime);
             String endTime = format.format(dateEndTime);
 

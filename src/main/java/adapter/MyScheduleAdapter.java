@@ -206,8 +206,8 @@ public class MyScheduleAdapter extends RecyclerView.Adapter<MyScheduleAdapter.Vi
             Date dateEndTime = formatPrevius.parse(evendTime);
             System.out.println(dateStartTime);
 
-            // The 24-hour input 13:05:00 is shown as 1:05 PM.
-            format = new SimpleDateFormat("K:mm a");
+            // The 24-hour input 13:05:00 is shown as 1:05 PM, and 12:00:00 as 12:00 PM.
+            format = new SimpleDateFormat("h:mm a");
             String startTime = format.format(dateStartTime);
             String endTime = format.format(dateEndTime);
 

@@ -146,9 +146,9 @@ public class PastEventAdapter extends RecyclerView.Adapter<PastEventAdapter.View
             dEnd = std.parse(prafulTimeEndNew);
             System.out.println(d);
 
-            // K is the 0-11 hour, so "14:30:00" shows as "2:30 PM" and "00:15:00" as "0:15 AM".
+            // h is the 1-12 hour, so "14:30:00" shows as "2:30 PM" and "00:15:00" as "12:15 AM".
             // The AM/PM text follows the default locale.
-            SimpleDateFormat sdfMyFormat = new SimpleDateFormat("K:mm a");
+            SimpleDateFormat sdfMyFormat = new SimpleDateFormat("h:mm a");
             String nowAsString = sdfMyFormat.format(d);
             String nowAsStringEnd = sdfMyFormat.format(dEnd);
 

@@ -34,6 +34,7 @@ import entity.CauseData;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -292,8 +293,8 @@ public class FragmentFilter extends Fragment implements View.OnClickListener{
             public void onClick(DialogInterface dialog, int position, boolean isChecked) {
                 // user select item
                 if (isChecked) {
-                    // mUserItems holds positions ticked since the last Ok. Cancel does not clear
-                    // it, so those ticks carry over into the next dialog.
+                    // mUserItems holds positions ticked since the dialog opened; Ok and Cancel
+                    // both clear it.
                     mUserItems.add(position);
                 } else {
                     // Boxing matters: remove(int) would drop the entry at that index, while
@@ -335,7 +336,7 @@ public class FragmentFilter extends Fragment implements View.OnClickListener{
                     // built.
                     if (checkedItems[i] == true) {
 
-                        if (!itm.contains(causeList.get(i).getName())) {
+                        if (!Arrays.asList(itm.split(", ")).contains(causeList.get(i).getName())) {
                             if (itm.equals("")) {
                                 itm = causeList.get(i).getName();
                                 idtosend=causeList.get(i).getId();
@@ -364,6 +365,7 @@ public class FragmentFilter extends Fragment implements View.OnClickListener{
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                mUserItems.clear();
                 dialog.dismiss();
             }
         });
@@ -388,25 +390,25 @@ public class FragmentFilter extends Fragment implements View.OnClickListener{
                 // The range picker hands back every day in the range in order, so the first entry
                 // is the start and the last is the end. For a three-day pick, startdate is day one
                 // and enddate is day three.
-                startdate = sdf.format(calendar.get(0).getTime());
-                // startdate and enddate are stored before the check below; a rejected pick puts
-                // them back to "Select Date".
-                enddate = sdf.format(calendar.get(calendar.size() - 1).getTime());
+                String start = sdf.format(calendar.get(0).getTime());
+                // startdate and enddate take the range only when the check below accepts it, so a
+                // rejected pick keeps the earlier choice, as the label does.
+                String end = sdf.format(calendar.get(calendar.size() - 1).getTime());
 
                     Date date = Calendar.getInstance().getTime();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                     String formattedDate = dateFormat.format(date);
                     Log.d("formattedDate",formattedDate);
 
-                    Log.d("enddate",enddate);
+                    Log.d("enddate",end);
 
                     // the end date must lie after today
-                    if(!compareDates(enddate,formattedDate)){
-                        startdate = enddate = "Select Date";
+                    if(!compareDates(end,formattedDate)){
                         showDialog();
                     }
                     else {
-
+                        startdate = start;
+                        enddate = end;
                         String finals = startdate + " to " + enddate;
                         txtSelectDate.setText(finals);
                     }
@@ -537,7 +539,7 @@ public class FragmentFilter extends Fragment implements View.OnClickListener{
                                 cData.setTimestamp(timestamp);
 
                                 // setting pre-selected cause
-                                if(savedCause.contains(name)){
+                                if(Arrays.asList(savedCause.split(", ")).contains(name)){
                                     cData.setIschecked(true);
                                 }
                                 else{

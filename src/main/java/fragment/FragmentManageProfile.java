@@ -25,6 +25,7 @@ import com.talberio.app.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -128,6 +129,10 @@ public class FragmentManageProfile extends Fragment implements View.OnClickListe
                 transtion.replace(R.id.content_frame, fragment).commit();
                 break;
             case R.id.btnEditProfile:
+                // Until a profile answer has filled dataObject there is nothing to edit.
+                if (dataObject == null) {
+                    break;
+                }
                 fragment=new FragmentEditProfile();
                 transtion = getActivity().getSupportFragmentManager().beginTransaction();
                 Bundle bundle2=new Bundle();
@@ -151,6 +156,10 @@ public class FragmentManageProfile extends Fragment implements View.OnClickListe
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                // Left or recreated before the answer came: there is no screen to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("profileResponse", response);
                 if(response!=null) {
                     try {
@@ -179,8 +188,9 @@ public class FragmentManageProfile extends Fragment implements View.OnClickListe
                             }else {
                                 Float avarage = Float.parseFloat(JsonParti.getString("user_average_rating"));
                                 // The rating is rounded to one decimal before display, e.g. "3.46"
-                                // becomes "3.5" and then setRating(3.5f).
-                                DecimalFormat df = new DecimalFormat("#.#");
+                                // becomes "3.5" and then setRating(3.5f). The pattern keeps a dot
+                                // in every locale, so parseFloat can read it back.
+                                DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
                                 Log.d("ratign", "ratign" + df.format(avarage));
                                 mRatingbar.setRating(Float.parseFloat(df.format(avarage)));
                                 txtRatingNA.setVisibility(View.GONE);
@@ -238,6 +248,9 @@ public class FragmentManageProfile extends Fragment implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error From server",  Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }
@@ -279,9 +292,9 @@ public class FragmentManageProfile extends Fragment implements View.OnClickListe
             Date date2 = formatter.parse(data2);
             Date stime= formatter1.parse(data3);
             Date etime= formatter1.parse(data4);
-            // Whole days between the two dates. The +1 below makes a same-day event count as one
-            // day.
-            int daycount = (int) ((Math.abs(date1.getTime() - date2.getTime())) / (1000 * 60 * 60 * 24));
+            // Whole days between the two dates, rounded so that a daylight-saving change on the
+            // way adds or loses no day. The +1 below makes a same-day event count as one day.
+            int daycount = (int) Math.round((Math.abs(date1.getTime() - date2.getTime())) / (1000.0 * 60 * 60 * 24));
             day=daycount+1;
 
             // Both times were parsed without a date, so they sit on the same base day and days is

@@ -90,8 +90,8 @@ public class MainActivity extends AppCompatActivity implements Observer, View.On
         init();
 
         myBase = (AppMain) getApplication();
-        // Registers for profile and notification changes. update() posts its work through
-        // runOnUiThread, so it can be called from any thread.
+        // Registers for profile and notification changes until onDestroy. update() posts its work
+        // through runOnUiThread, so it can be called from any thread.
         myBase.getObserver().addObserver(this);
 
         mToolBar.setTitle("NGO App");
@@ -451,6 +451,16 @@ public class MainActivity extends AppCompatActivity implements Observer, View.On
 
        ab.setMessage("Are you sure you want to exit?").setPositiveButton("Yes", dialogClickListener)
                 .setNegativeButton("No", dialogClickListener).show();
+    }
+
+    /**
+     * A finished screen stops observing, so the application does not keep it.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        myBase.getObserver().deleteObserver(this);
+        super.onDestroy();
     }
 
     /**

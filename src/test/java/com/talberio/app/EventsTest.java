@@ -61,6 +61,7 @@ public class EventsTest extends AppTestBase {
     public void upcomingListShowsOnlyEventsNotYetEnded() throws Exception {
         MainActivity main = signIn(VOLUNTEER, PASSWORD);
         assertEquals(UPCOMING, titles(main));
+        assertEquals("8:00 AM to 12:00 PM", column(main, R.id.eventRecycler, R.id.txtTime).get(1));
         organiserOpensNgoProfileAndBackReturns(main, R.id.eventRecycler, FragmentUpcomingEvent.class);
     }
 
@@ -104,6 +105,11 @@ public class EventsTest extends AppTestBase {
 
     /** Opens the cause dialog and ticks or unticks the given rows, then Ok. */
     static void toggleCauses(MainActivity main, int... rows) throws Exception {
+        causeDialog(main, DialogInterface.BUTTON_POSITIVE, rows);
+    }
+
+    /** Opens the cause dialog, ticks or unticks the given rows and closes it with that button. */
+    static void causeDialog(MainActivity main, int button, int... rows) throws Exception {
         main.findViewById(R.id.tvSelectCause).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -111,7 +117,7 @@ public class EventsTest extends AppTestBase {
         for (int row : rows) {
             list.performItemClick(list.getChildAt(row), row, row);
         }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(button).performClick();
         idle();
     }
 
@@ -176,7 +182,10 @@ public class EventsTest extends AppTestBase {
         assertEquals("please enter text...", ((EditText) main.findViewById(R.id.edEvNameORNo)).getError().toString());
         assertEquals("Search Failed...!", toast());
 
+        // ticks dropped by Cancel are not added by a later Ok
+        causeDialog(main, DialogInterface.BUTTON_NEGATIVE, 1);
         toggleCauses(main, 0);
+        assertEquals("", ((TextView) main.findViewById(R.id.tvSelectCause)).getText().toString());
         main.findViewById(R.id.btnAppyFilter).performClick();
         assertTrue(current(main) instanceof FragmentFilter);
         assertEquals("Search Failed...!", toast());
@@ -189,6 +198,14 @@ public class EventsTest extends AppTestBase {
         // the refused range narrows nothing: a cause alone gives that cause's events
         toggleCauses(main, 0);
         assertEquals(Arrays.asList("Beach Cleanup Drive", "Tree Plantation Day"), applyAndWait(main, R.id.btnAppyFilter));
+
+        // a refused range keeps the earlier range, as its label does
+        openFilter(main);
+        pickRange(main, today.plusDays(2), today.plusDays(4));
+        pickRange(main, today, today);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(today.plusDays(2) + " to " + today.plusDays(4), ((TextView) main.findViewById(R.id.txtSelectDate)).getText().toString());
+        assertEquals(Arrays.asList("Beach Cleanup Drive"), applyAndWait(main, R.id.btnAppyFilter));
     }
 
     @Test
@@ -208,6 +225,7 @@ public class EventsTest extends AppTestBase {
         assertEquals(Arrays.asList("Food Distribution", "Blood Donation Camp", "Tree Plantation Day", "Literacy Workshop"), titles(main));
         assertEquals(Arrays.asList("Approved", "Approved", "Approved", "Pending"),
                 column(main, R.id.eventRecycler, R.id.txtStatus));
+        assertEquals("8:00 AM to 12:00 PM", column(main, R.id.eventRecycler, R.id.txtTime).get(2));
         organiserOpensNgoProfileAndBackReturns(main, R.id.eventRecycler, FragmentAppliedEvents.class);
     }
 
@@ -238,6 +256,7 @@ public class EventsTest extends AppTestBase {
         tap.invoke(calendar, day(today.plusDays(10)), true);
         idle();
         assertEquals(Arrays.asList("Tree Plantation Day"), column(main, R.id.schedulRecycler, R.id.txtUEHead));
+        assertEquals(Arrays.asList("8:00 AM to 12:00 PM"), column(main, R.id.schedulRecycler, R.id.txtTime));
         organiserOpensNgoProfileAndBackReturns(main, R.id.schedulRecycler, FragmentMySchedule.class);
 
         tap.invoke(calendar, day(today.plusDays(5)), true);

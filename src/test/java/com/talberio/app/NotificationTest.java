@@ -38,6 +38,7 @@ public class NotificationTest extends AppTestBase {
         waitFor(() -> recyclerChildren(notifications) == 2);
         assertEquals(Arrays.asList("Your application for Tree Plantation Day was approved", "Thank you for joining Food Distribution"),
                 column(notifications, R.id.notificationRecycler, R.id.txtNotificationTitle));
+        assertEquals("8:00 AM to 12:00 PM", text(row(notifications, R.id.notificationRecycler, 0), R.id.txttime).trim());
 
         row(notifications, R.id.notificationRecycler, 0).findViewById(R.id.txtNotificationTitle).performClick();
         idle();

@@ -2,13 +2,19 @@ package com.talberio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import fragment.FragmentChangePassword;
 import fragment.FragmentEditProfile;
@@ -35,17 +41,26 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "+de-rDE")
     public void profileShowsSeededFieldsRatingAndEndedApprovedEvents() throws Exception {
         MainActivity main = openProfile();
         assertEquals("volunteer@example.com", text(main, R.id.txtEmail));
         assertEquals("07-04-1995", text(main, R.id.txtdob));
         assertEquals("Teacher", text(main, R.id.txtOccupation));
         assertEquals("Environment", text(main, R.id.txtCauses));
-        assertEquals(4.0f, ((RatingBar) main.findViewById(R.id.mRatingbar)).getRating(), 0.01);
+        // ratings 4 and 5, under a locale whose decimal mark is a comma
+        assertEquals(4.5f, ((RatingBar) main.findViewById(R.id.mRatingbar)).getRating(), 0.01);
         assertEquals(View.GONE, main.findViewById(R.id.txtRatingNA).getVisibility());
         // Food Distribution 4 h on one day, Blood Donation Camp 6 h on two days; Tree Plantation is ahead
         assertEquals("2", text(main, R.id.txtNoOfEventAttended));
         assertEquals("16", text(main, R.id.txtNoOfHourAttended));
+
+        // turned before the header's profile answers: the old screen lets go, and only the new home observes
+        ((View) main.findViewById(R.id.drawer_Header_Name).getParent()).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.recreate();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(1, ((AppMain) main.getApplication()).getObserver().countObservers());
     }
 
     @Test
@@ -88,6 +103,13 @@ public class ProfileTest extends AppTestBase {
         main.findViewById(R.id.btnSave).performClick();
         assertEquals("please enter date of birth as dd-MM-yyyy", ((EditText) main.findViewById(R.id.edDob)).getError().toString());
         assertTrue(current(main) instanceof FragmentEditProfile);
+
+        // offline, no profile came: there is nothing to edit yet
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        drawer(main, R.id.manageProfile);
+        main.findViewById(R.id.btnEditProfile).performClick();
+        idle();
+        assertTrue(current(main) instanceof FragmentManageProfile);
     }
 
     static void changePassword(MainActivity main, String old, String fresh, String confirm) {

@@ -189,12 +189,15 @@ public class AppliedEventAdapter extends RecyclerView.Adapter<AppliedEventAdapte
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         Date newDateStart=null,newDateEnd=null;
         String dateStart="",dateEnd="";
-        // Source dates come year-first as yyyy-MM-dd and are shown day-first as dd-MM-yyyy. If the
-        // start fails to parse, both strings stay empty. If only the end fails, the start is still
-        // shown.
+        // Source dates come year-first as yyyy-MM-dd and are shown day-first as dd-MM-yyyy. A date
+        // that fails to parse stays empty; the other is still shown.
         try {
             newDateStart = sdfSource.parse(upcomingEventData.getEvdate());
             dateStart = format.format(newDateStart);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             newDateEnd = sdfSource.parse(upcomingEventData.getEvenddate());
             dateEnd = format.format(newDateEnd);
 
@@ -224,6 +227,7 @@ public class AppliedEventAdapter extends RecyclerView.Adapter<AppliedEventAdapte
             holder.txtTime.setText(" "+startTime+" to "+endTime);
 
         } catch (ParseException e) {
+            holder.txtTime.setText("");
             e.printStackTrace();
         }
         holder.txtVenue.setText(" "+upcomingEventData.getEvVenue());
@@ -232,13 +236,15 @@ public class AppliedEventAdapter extends RecyclerView.Adapter<AppliedEventAdapte
         holder.txtVolunteerEnrolled.setText(" "+upcomingEventData.getEvVolunteerEnroled());
         holder.txtDecription.setText(" "+upcomingEventData.getEvDesription());
         holder.txtMSGToVolunteer.setText(" "+upcomingEventData.getEvMSGToVol());
-        // Only the exact values "N" and "Y" change txtStatus.
+        // Only the exact values "N" and "Y" show a status; any other value clears it.
         if(upcomingEventData.getIs_allowed().equals("N")){
             holder.txtStatus.setText("Pending");
             holder.txtStatus.setTextColor(ContextCompat.getColor(context, R.color.yellow));
         }else if(upcomingEventData.getIs_allowed().equals("Y")){
             holder.txtStatus.setText("Approved");
             holder.txtStatus.setTextColor(ContextCompat.getColor(context, R.color.green));
+        }else {
+            holder.txtStatus.setText("");
         }
 
         holder.txtReadMore.setOnClickListener(new View.OnClickListener() {

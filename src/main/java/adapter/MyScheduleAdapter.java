@@ -181,11 +181,15 @@ public class MyScheduleAdapter extends RecyclerView.Adapter<MyScheduleAdapter.Vi
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         Date newDateStart=null,newDateEnd=null;
         String dateStart="",dateEnd="";
-        // Dates are rewritten from yyyy-MM-dd to dd-MM-yyyy. A start that fails to parse leaves
-        // both parts empty and the text reads " to ".
+        // Dates are rewritten from yyyy-MM-dd to dd-MM-yyyy. A date that fails to parse stays
+        // empty; the other is still shown.
         try {
             newDateStart = sdfSource.parse(upcomingEventData.getEvdate());
             dateStart = format.format(newDateStart);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             newDateEnd = sdfSource.parse(upcomingEventData.getEvenddate());
             dateEnd = format.format(newDateEnd);
 
@@ -214,6 +218,7 @@ public class MyScheduleAdapter extends RecyclerView.Adapter<MyScheduleAdapter.Vi
             holder.txtTime.setText(" "+startTime+" to "+endTime);
 
         } catch (ParseException e) {
+            holder.txtTime.setText("");
             e.printStackTrace();
         }
         holder.txtVenue.setText(" "+upcomingEventData.getEvVenue());

@@ -61,8 +61,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         try {
             // The message must be a JSON object whose "data" object holds string "title" and
-            // "icon". If either key is missing, neither the title nor the image is set, and the
-            // row keeps what its recycled holder last showed.
+            // "icon". If either key is missing, the title is cleared and the placeholder shown, so
+            // the row keeps nothing from what its recycled holder last showed.
             JSONObject json = new JSONObject(model.getMessage());
             JSONObject data = json.getJSONObject("data");
 
@@ -75,6 +75,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     .placeholder(R.drawable.placeholder).fitCenter().diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(holder.imgEvent);
         } catch (JSONException e) {
+            holder.txtNotificationTitle.setText("");
+            Glide.with(context).clear(holder.imgEvent);
+            holder.imgEvent.setImageResource(R.drawable.placeholder);
             e.printStackTrace();
         }
 
@@ -86,6 +89,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         String edate = "";
         try {
             sdate = sdfnew.format(sdf.parse(model.getStart_date()));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             edate = sdfnew.format(sdf.parse(model.getEnd_date()));
         } catch (ParseException e) {
 
@@ -113,7 +120,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             holder.txttime.setText(" " + nowAsString + " to " + nowAsStringEnd);
         } catch (ParseException e) {
-            // On a bad start or end time the time view is not updated at all.
+            // On a bad start or end time the time view is cleared.
+            holder.txttime.setText("");
             e.printStackTrace();
         }
 

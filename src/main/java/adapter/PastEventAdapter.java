@@ -127,6 +127,10 @@ public class PastEventAdapter extends RecyclerView.Adapter<PastEventAdapter.View
         String edate = "";
         try {
             sdate = sdfnew.format(sdf.parse(model.getEvdate()));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             edate = sdfnew.format(sdf.parse(model.getEvendDate()));
         } catch (ParseException e) {
 
@@ -154,7 +158,8 @@ public class PastEventAdapter extends RecyclerView.Adapter<PastEventAdapter.View
 
             holder.txtTime.setText(" " + nowAsString + " to " + nowAsStringEnd);
         } catch (ParseException e) {
-            // On a bad start or end time the time view is not updated.
+            // On a bad start or end time the time view is cleared.
+            holder.txtTime.setText("");
             e.printStackTrace();
         }
 

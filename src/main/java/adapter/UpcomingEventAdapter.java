@@ -129,6 +129,10 @@ public class UpcomingEventAdapter extends RecyclerView.Adapter<UpcomingEventAdap
         String edate = "";
         try {
             sdate = sdfnew.format(sdf.parse(model.getEvdate()));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             edate = sdfnew.format(sdf.parse(model.getEvendDate()));
         } catch (ParseException e) {
 
@@ -155,7 +159,8 @@ public class UpcomingEventAdapter extends RecyclerView.Adapter<UpcomingEventAdap
 
             holder.txtTime.setText(" " + nowAsString + " to " + nowAsStringEnd);
         } catch (ParseException e) {
-            // On a bad start or end time the time view is not updated.
+            // On a bad start or end time the time view is cleared.
+            holder.txtTime.setText("");
             e.printStackTrace();
         }
 

@@ -91,6 +91,9 @@ public class FragmentAddBlog extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("addBlogResponse", response);
                 try {
                     JSONObject mainJson = new JSONObject(response);
@@ -106,6 +109,9 @@ public class FragmentAddBlog extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error From server", Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }

@@ -76,6 +76,9 @@ public class FragmentAppliedEvents extends Fragment implements AppliedEventAdapt
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("appliedResponse", response);
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -101,6 +104,9 @@ public class FragmentAppliedEvents extends Fragment implements AppliedEventAdapt
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error From server", Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }

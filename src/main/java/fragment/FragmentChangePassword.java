@@ -96,6 +96,9 @@ public class FragmentChangePassword extends Fragment implements View.OnClickList
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("changePasswordResponse", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -112,6 +115,9 @@ public class FragmentChangePassword extends Fragment implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error From server", Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }

@@ -126,6 +126,9 @@ public class FragmentEditProfile extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("editProfileResponse", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -145,6 +148,9 @@ public class FragmentEditProfile extends Fragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error From server", Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }

@@ -491,6 +491,9 @@ public class FragmentFilter extends Fragment implements View.OnClickListener{
                 // Dismissed first in both the success and error listeners so the non-cancelable
                 // spinner never stays up.
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("causeRequest", response);
 
                 if (response != null) {
@@ -560,6 +563,9 @@ public class FragmentFilter extends Fragment implements View.OnClickListener{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error From server", Toast.LENGTH_SHORT).show();
                 volleyError.printStackTrace();
             }

@@ -103,6 +103,9 @@ public class FragmentMyBlogArticles extends Fragment implements BlogAdapter.Cust
             public void onResponse(String response) {
 
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("BlogRequest", response);
                 if(response!=null){
                     try {
@@ -177,6 +180,9 @@ public class FragmentMyBlogArticles extends Fragment implements BlogAdapter.Cust
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error From server", Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }

@@ -254,6 +254,9 @@ public class FragmentMySchedule extends Fragment implements MyScheduleAdapter.Cu
             public void onResponse(String response) {
                 // Dismissed before parsing so a JSON failure below still closes it.
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("upcomingResponse",response);
                 try {
                     JSONObject obj=new JSONObject(response);
@@ -298,6 +301,9 @@ public class FragmentMySchedule extends Fragment implements MyScheduleAdapter.Cu
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error From server", Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }

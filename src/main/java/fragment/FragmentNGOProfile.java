@@ -103,6 +103,9 @@ public class FragmentNGOProfile extends Fragment {
             public void onResponse(String response) {
                 // Dismissed before parsing so a malformed body still closes the dialog.
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("profileResponse",response);
                 JSONObject jsonObject, responseobject;
                 if(response != null)
@@ -115,7 +118,7 @@ public class FragmentNGOProfile extends Fragment {
                         {
                             // Profile fields sit under data.data and counts under data.ngo; a
                             // missing key throws and stops the fields after it, leaving the
-                            // earlier ones already set.
+                            // earlier ones already set, and the server error is shown.
                             responseobject=jsonObject.getJSONObject("data");
                             dataObject = responseobject.getJSONObject("data");
                             txtName.setText(dataObject.getString("name"));
@@ -132,7 +135,7 @@ public class FragmentNGOProfile extends Fragment {
 
                             try
                             {
-                                formatter1.format(formatter.parse(dataObject.getString("dob")));
+                                formatter1.format(formatter.parse(dataObject.optString("dob")));
                             }
                             catch (ParseException e) {
                                 e.printStackTrace();
@@ -142,6 +145,7 @@ public class FragmentNGOProfile extends Fragment {
                             Glide.with(getActivity()).load(Constant.Proflie_IMAGE_URL+dataObject.getString("profile_image")).into(imgProfile);
                         }
                     } catch (JSONException e) {
+                        Toast.makeText(getActivity(), "Error From server", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
@@ -150,6 +154,9 @@ public class FragmentNGOProfile extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error From server", Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }

@@ -100,6 +100,9 @@ public class FragmentPastEvent extends Fragment implements PastEventAdapter.Cust
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("pastResponse", response);
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -128,6 +131,9 @@ public class FragmentPastEvent extends Fragment implements PastEventAdapter.Cust
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error From server", Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }

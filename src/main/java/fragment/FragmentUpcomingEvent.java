@@ -93,6 +93,9 @@ public class FragmentUpcomingEvent extends Fragment implements UpcomingEventAdap
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("upcomingResponse", response);
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -122,6 +125,9 @@ public class FragmentUpcomingEvent extends Fragment implements UpcomingEventAdap
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error From server", Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }
@@ -161,6 +167,9 @@ public class FragmentUpcomingEvent extends Fragment implements UpcomingEventAdap
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("participateResponse", response);
                 try {
                     Toast.makeText(getActivity(), new JSONObject(response).getString("msg"), Toast.LENGTH_SHORT).show();
@@ -172,6 +181,9 @@ public class FragmentUpcomingEvent extends Fragment implements UpcomingEventAdap
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error From server", Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }

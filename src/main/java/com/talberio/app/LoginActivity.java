@@ -231,9 +231,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 {
                     try
                     {
-                        // A body that is not JSON, or that lacks "status", throws JSONException,
-                        // which is only logged. The dialog is already gone and the user stays here
-                        // with no message.
+                        // A body that is not JSON, or that lacks "status", throws JSONException.
+                        // The dialog is already gone and the user stays here with the server
+                        // error shown.
                         JSONObject jsonObject = new JSONObject(response);
 
                         String status = jsonObject.getString("status");
@@ -273,6 +273,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                     } catch (JSONException e)
                     {
+                        Toast.makeText(LoginActivity.this, "Error From server", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }

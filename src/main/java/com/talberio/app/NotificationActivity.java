@@ -99,7 +99,8 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                         JSONObject jsonObject = jsonNotification.getJSONObject("data");
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // Every key below is read with getString. If any item lacks one,
-                        // JSONException stops parsing and no adapter is set, so nothing is shown.
+                        // JSONException stops parsing and no adapter is set, so only the server
+                        // error is shown.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject x = jsonArray.getJSONObject(i);
                             NotificationData NL = new NotificationData();
@@ -127,6 +128,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                         Toast.makeText(NotificationActivity.this, "No notification is received", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(NotificationActivity.this, "Error From server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

@@ -61,8 +61,8 @@ public class AppliedEventAdapter extends RecyclerView.Adapter<AppliedEventAdapte
         LinearLayout desciptionLayout,msgLayout;
         public ViewHolder(View view) {
             super(view);
-            viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-            indicator = (CircleIndicator) view.findViewById(R.id.indicator);
+            viewPager = view.findViewById(R.id.view_pager);
+            indicator = view.findViewById(R.id.indicator);
 
             txtUEHead = view.findViewById(R.id.txtUEHead);
             txtBy = view.findViewById(R.id.txtBy);
@@ -158,7 +158,7 @@ public class AppliedEventAdapter extends RecyclerView.Adapter<AppliedEventAdapte
             images.add(upcomingEventData.getImage5());
         }
 
-        initializeViews((ArrayList<String>) images, holder, position);
+        initializeViews(images, holder, position);
         holder.txtUEHead.setText( upcomingEventData.getEvHead());
         // The leading space lets the span start at index 1, so only the name is underlined. For a
         // 5-character name the text is 6 long and the span covers 1 to 6.

@@ -59,8 +59,8 @@ public class MyScheduleAdapter extends RecyclerView.Adapter<MyScheduleAdapter.Vi
         LinearLayout desciptionLayout,msgLayout;
         public ViewHolder(View view) {
             super(view);
-            viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-            indicator = (CircleIndicator) view.findViewById(R.id.indicator);
+            viewPager = view.findViewById(R.id.view_pager);
+            indicator = view.findViewById(R.id.indicator);
 
             txtUEHead = view.findViewById(R.id.txtUEHead);
             txtBy = view.findViewById(R.id.txtBy);
@@ -152,7 +152,7 @@ public class MyScheduleAdapter extends RecyclerView.Adapter<MyScheduleAdapter.Vi
             images.add(upcomingEventData.getImage5());
         }
 
-        initializeViews((ArrayList<String>) images, holder, position);
+        initializeViews(images, holder, position);
         holder.txtUEHead.setText( upcomingEventData.getEvHead());
         // The span skips index 0, the added space, so only the name gets the underline.
         SpannableString text = new SpannableString(" "+upcomingEventData.getEvBy());

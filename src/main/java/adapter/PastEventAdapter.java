@@ -58,8 +58,7 @@ public class PastEventAdapter extends RecyclerView.Adapter<PastEventAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.upcoming_event_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     /**
@@ -78,10 +77,10 @@ public class PastEventAdapter extends RecyclerView.Adapter<PastEventAdapter.View
         // Read more. All four visibilities are set on every bind because holders are recycled and
         // would otherwise keep another row's state.
         final boolean isExpanded = position == mExpandedPosition;
-        ((ViewHolder)holder).desciptionLayout.setVisibility(isExpanded?View.VISIBLE:View.GONE);
-        ((ViewHolder)holder).msgLayout.setVisibility(isExpanded?View.VISIBLE:View.GONE);
-        ((ViewHolder)holder).txtReadLess.setVisibility(isExpanded?View.VISIBLE:View.GONE);
-        ((ViewHolder)holder).txtReadMore.setVisibility(isExpanded?View.GONE:View.VISIBLE);
+        holder.desciptionLayout.setVisibility(isExpanded?View.VISIBLE:View.GONE);
+        holder.msgLayout.setVisibility(isExpanded?View.VISIBLE:View.GONE);
+        holder.txtReadLess.setVisibility(isExpanded?View.VISIBLE:View.GONE);
+        holder.txtReadMore.setVisibility(isExpanded?View.GONE:View.VISIBLE);
 
 
         final PastEventData model = UEData.get(position);

@@ -44,9 +44,9 @@ public class FragmentAddBlog extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_blog, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Add Blog");
-        edHeading = (EditText) view.findViewById(R.id.edHeading);
-        edContent = (EditText) view.findViewById(R.id.edContent);
-        btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
+        edHeading = view.findViewById(R.id.edHeading);
+        edContent = view.findViewById(R.id.edContent);
+        btnSubmit = view.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(this);
         return view;
     }

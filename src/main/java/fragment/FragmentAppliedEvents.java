@@ -55,7 +55,7 @@ public class FragmentAppliedEvents extends Fragment implements AppliedEventAdapt
         View view = inflater.inflate(R.layout.fragment_event_list, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Applied Events");
         eventList = new ArrayList<>();
-        eventRecycler = (RecyclerView) view.findViewById(R.id.eventRecycler);
+        eventRecycler = view.findViewById(R.id.eventRecycler);
 
         if (ConnectionDetection.isOnline(getActivity())) {
             appliedEventReq();

@@ -26,9 +26,9 @@ public class FragmentBlogDetails extends Fragment {
         View view = inflater.inflate(R.layout.fragment_blog_details, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Blog Details");
         Bundle bundle = getArguments();
-        txtBlogHead = (TextView) view.findViewById(R.id.txtBlogHead);
-        txtBlog = (TextView) view.findViewById(R.id.txtBlog);
-        imgBlogImage = (ImageView) view.findViewById(R.id.imgBlogImage);
+        txtBlogHead = view.findViewById(R.id.txtBlogHead);
+        txtBlog = view.findViewById(R.id.txtBlog);
+        imgBlogImage = view.findViewById(R.id.imgBlogImage);
 
         txtBlogHead.setText(bundle.getString("head"));
         txtBlog.setText(bundle.getString("content"));

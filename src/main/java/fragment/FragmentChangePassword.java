@@ -44,10 +44,10 @@ public class FragmentChangePassword extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_password, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Change Password");
-        edOldPassword = (EditText) view.findViewById(R.id.edOldPassword);
-        edNewPassword = (EditText) view.findViewById(R.id.edNewPassword);
-        edConfirmPassword = (EditText) view.findViewById(R.id.edConfirmPassword);
-        btnChangePassword = (Button) view.findViewById(R.id.btnChangePassword);
+        edOldPassword = view.findViewById(R.id.edOldPassword);
+        edNewPassword = view.findViewById(R.id.edNewPassword);
+        edConfirmPassword = view.findViewById(R.id.edConfirmPassword);
+        btnChangePassword = view.findViewById(R.id.btnChangePassword);
         btnChangePassword.setOnClickListener(this);
         return view;
     }

@@ -52,12 +52,12 @@ public class FragmentEditProfile extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Edit Profile");
-        edName = (EditText) view.findViewById(R.id.edName);
-        edAbout = (EditText) view.findViewById(R.id.edAbout);
-        edPhoneNumber = (EditText) view.findViewById(R.id.edPhoneNumber);
-        edOccupation = (EditText) view.findViewById(R.id.edOccupation);
-        edDob = (EditText) view.findViewById(R.id.edDob);
-        btnSave = (Button) view.findViewById(R.id.btnSave);
+        edName = view.findViewById(R.id.edName);
+        edAbout = view.findViewById(R.id.edAbout);
+        edPhoneNumber = view.findViewById(R.id.edPhoneNumber);
+        edOccupation = view.findViewById(R.id.edOccupation);
+        edDob = view.findViewById(R.id.edDob);
+        btnSave = view.findViewById(R.id.btnSave);
         btnSave.setOnClickListener(this);
 
         try {

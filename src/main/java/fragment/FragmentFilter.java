@@ -84,8 +84,7 @@ public class FragmentFilter extends Fragment implements View.OnClickListener{
     }
 
     public static FragmentFilter newInstance() {
-        FragmentFilter fragment = new FragmentFilter();
-        return fragment;
+        return new FragmentFilter();
     }
 
     String[] regionList = { "Select Region","Andaman Nicobar ", "Andhra Pradesh", "Arunachal Pradesh","Assam ",
@@ -114,12 +113,12 @@ public class FragmentFilter extends Fragment implements View.OnClickListener{
         listItems =new String[]{};
         mUserItems = new ArrayList<>();
 
-        btnSearch= (Button) view.findViewById(R.id.btnSearch);
-        btnAppyFilter= (Button) view.findViewById(R.id.btnAppyFilter);
-        edEvNameORNo= (EditText) view.findViewById(R.id.edEvNameORNo);
-        txtSelectDate= (TextView) view.findViewById(R.id.txtSelectDate);
-        spnSelectRegion= (Spinner) view.findViewById(R.id.spnSelectRegion);
-        tvSelectCause= (TextView) view.findViewById(R.id.tvSelectCause);
+        btnSearch= view.findViewById(R.id.btnSearch);
+        btnAppyFilter= view.findViewById(R.id.btnAppyFilter);
+        edEvNameORNo= view.findViewById(R.id.edEvNameORNo);
+        txtSelectDate= view.findViewById(R.id.txtSelectDate);
+        spnSelectRegion= view.findViewById(R.id.spnSelectRegion);
+        tvSelectCause= view.findViewById(R.id.tvSelectCause);
 
         tvSelectCause.setText(savedCause);
 

@@ -79,20 +79,20 @@ public class FragmentManageProfile extends Fragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.fragment_manage_profile, container, false);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Manage Profile");
 
-        btnEditProfile= (Button) view.findViewById(R.id.btnEditProfile);
-        btnChangePass= (Button) view.findViewById(R.id.btnChangePass);
-        mRatingbar= (RatingBar) view.findViewById(R.id.mRatingbar);
-        txtName= (TextView) view.findViewById(R.id.txtName);
-        txtDescription= (TextView) view.findViewById(R.id.txtDescription);
-        txtEmail= (TextView) view.findViewById(R.id.txtEmail);
-        txtPhoneNumber= (TextView) view.findViewById(R.id.txtPhoneNumber);
-        txtdob= (TextView) view.findViewById(R.id.txtdob);
-        txtOccupation= (TextView) view.findViewById(R.id.txtOccupation);
-        txtCauses= (TextView) view.findViewById(R.id.txtCauses);
-        txtRatingNA= (TextView) view.findViewById(R.id.txtRatingNA);
-        txtNoOfEventAttended= (TextView) view.findViewById(R.id.txtNoOfEventAttended);
-        txtNoOfHourAttended= (TextView) view.findViewById(R.id.txtNoOfHourAttended);
-        imgProfile= (CircleImageView)view.findViewById(R.id.imgMyProfile);
+        btnEditProfile= view.findViewById(R.id.btnEditProfile);
+        btnChangePass= view.findViewById(R.id.btnChangePass);
+        mRatingbar= view.findViewById(R.id.mRatingbar);
+        txtName= view.findViewById(R.id.txtName);
+        txtDescription= view.findViewById(R.id.txtDescription);
+        txtEmail= view.findViewById(R.id.txtEmail);
+        txtPhoneNumber= view.findViewById(R.id.txtPhoneNumber);
+        txtdob= view.findViewById(R.id.txtdob);
+        txtOccupation= view.findViewById(R.id.txtOccupation);
+        txtCauses= view.findViewById(R.id.txtCauses);
+        txtRatingNA= view.findViewById(R.id.txtRatingNA);
+        txtNoOfEventAttended= view.findViewById(R.id.txtNoOfEventAttended);
+        txtNoOfHourAttended= view.findViewById(R.id.txtNoOfHourAttended);
+        imgProfile= view.findViewById(R.id.imgMyProfile);
         mRatingbar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -227,7 +227,7 @@ public class FragmentManageProfile extends Fragment implements View.OnClickListe
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                             try {
                                 String d=dataObject.getString("dob");
-                                java.util.Date date = df.parse(d);
+                                Date date = df.parse(d);
                                 oldstring = sdf.format(date);
                             } catch (ParseException e) {
                                 e.printStackTrace();
@@ -284,14 +284,10 @@ public class FragmentManageProfile extends Fragment implements View.OnClickListe
 
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-            String data=eventDate1;
-            String data2=eventDate2;
-            String data3=eventTime1;
-            String data4=eventTime2;
-            Date date1 = formatter.parse(data);
-            Date date2 = formatter.parse(data2);
-            Date stime= formatter1.parse(data3);
-            Date etime= formatter1.parse(data4);
+            Date date1 = formatter.parse(eventDate1);
+            Date date2 = formatter.parse(eventDate2);
+            Date stime= formatter1.parse(eventTime1);
+            Date etime= formatter1.parse(eventTime2);
             // Whole days between the two dates, rounded so that a daylight-saving change on the
             // way adds or loses no day. The +1 below makes a same-day event count as one day.
             int daycount = (int) Math.round((Math.abs(date1.getTime() - date2.getTime())) / (1000.0 * 60 * 60 * 24));
@@ -303,7 +299,6 @@ public class FragmentManageProfile extends Fragment implements View.OnClickListe
             long diffTime =stime.getTime() - etime.getTime();
             int days = (int) (diffTime / (1000*60*60*24));
             long hours = (diffTime - (1000*60*60*24*days)) / (1000*60*60);
-            int mints = (int) ((diffTime - (1000*60*60*24*days) - (1000*60*60*hours)) / (1000*60));
             newhour = (int)hours;
             if(newhour<0)
             {

@@ -79,8 +79,8 @@ public class FragmentMyBlogArticles extends Fragment implements BlogAdapter.Cust
         // refetches the blogs instead of appending duplicates to the old list.
         blogDataList=new ArrayList<>();
 
-        btnAddBlog= (Button) view.findViewById(R.id.btnAddBlog);
-        blogRecycler= (RecyclerView) view.findViewById(R.id.blogRecycler);
+        btnAddBlog= view.findViewById(R.id.btnAddBlog);
+        blogRecycler= view.findViewById(R.id.blogRecycler);
 
         btnAddBlog.setOnClickListener(this);
 

@@ -89,12 +89,11 @@ public class FragmentMySchedule extends Fragment implements MyScheduleAdapter.Cu
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("My Schedule");
         calendarDays = new ArrayList<>();
         allScheduleList = new ArrayList<>();
-        mcv = (MaterialCalendarView) rootview.findViewById(R.id.calendarView);
-        txtShowDate =(TextView)rootview.findViewById(R.id.txtShowDate);
-        schedulRecycler = (RecyclerView)rootview.findViewById(R.id.schedulRecycler);
+        mcv = rootview.findViewById(R.id.calendarView);
+        txtShowDate =rootview.findViewById(R.id.txtShowDate);
+        schedulRecycler = rootview.findViewById(R.id.schedulRecycler);
         schedulRecycler.setNestedScrollingEnabled(false);
         jsonArray=new JSONArray();
-        JSONObject jsonObject=new JSONObject();
         if (ConnectionDetection.isOnline(getActivity()))
         {
             MyScheduleReq();

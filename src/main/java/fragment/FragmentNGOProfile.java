@@ -54,15 +54,15 @@ public class FragmentNGOProfile extends Fragment {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_ngo_profile, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("NGO Profile");
-        mRatingbar = (RatingBar)view.findViewById(R.id.mRatingbar);
-        txtName = (TextView)view.findViewById(R.id.txtName);
-        txtDescription = (TextView)view.findViewById(R.id.txtDescription);
-        txtEmail = (TextView)view.findViewById(R.id.txtEmail);
-        txtPhoneNumber = (TextView)view.findViewById(R.id.txtPhoneNumber);
-        txtCauses = (TextView)view.findViewById(R.id.txtCauses);
-        txtNoOfEventAttended = (TextView)view.findViewById(R.id.txtNoOfEventAttended);
-        txtNoOfVol = (TextView)view.findViewById(R.id.txtNoOfVol);
-        imgProfile = (CircleImageView)view.findViewById(R.id.imgMyProfile);
+        mRatingbar = view.findViewById(R.id.mRatingbar);
+        txtName = view.findViewById(R.id.txtName);
+        txtDescription = view.findViewById(R.id.txtDescription);
+        txtEmail = view.findViewById(R.id.txtEmail);
+        txtPhoneNumber = view.findViewById(R.id.txtPhoneNumber);
+        txtCauses = view.findViewById(R.id.txtCauses);
+        txtNoOfEventAttended = view.findViewById(R.id.txtNoOfEventAttended);
+        txtNoOfVol = view.findViewById(R.id.txtNoOfVol);
+        imgProfile = view.findViewById(R.id.imgMyProfile);
         // Requires an arguments bundle holding a "userid" string; FragmentMySchedule supplies both
         // "userid" and "from".
         bundle = getArguments();

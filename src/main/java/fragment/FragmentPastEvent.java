@@ -55,7 +55,7 @@ public class FragmentPastEvent extends Fragment implements PastEventAdapter.Cust
         View view = inflater.inflate(R.layout.fragment_event_list, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Past Events");
         eventList = new ArrayList<>();
-        eventRecycler = (RecyclerView) view.findViewById(R.id.eventRecycler);
+        eventRecycler = view.findViewById(R.id.eventRecycler);
 
         if (ConnectionDetection.isOnline(getActivity())) {
             pastEventReq();

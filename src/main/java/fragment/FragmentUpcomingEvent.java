@@ -60,8 +60,8 @@ public class FragmentUpcomingEvent extends Fragment implements UpcomingEventAdap
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Upcoming Events");
         bundle = getArguments();
         eventList = new ArrayList<>();
-        eventRecycler = (RecyclerView) view.findViewById(R.id.eventRecycler);
-        btnFilter = (Button) view.findViewById(R.id.btnFilter);
+        eventRecycler = view.findViewById(R.id.eventRecycler);
+        btnFilter = view.findViewById(R.id.btnFilter);
         btnFilter.setOnClickListener(this);
 
         if (ConnectionDetection.isOnline(getActivity())) {

@@ -12,7 +12,6 @@ public class ConnectionDetection {
      */
     public static boolean isOnline(Context mContext) {
         try {
-            System.out.print("");
             ConnectivityManager cm = (ConnectivityManager) mContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {

@@ -32,8 +32,7 @@ public class PreferenceManagerUtil {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences",
                 Context.MODE_PRIVATE);
         // Returns an empty string when no role was saved, including after clearSharedPref.
-        String location = sharedpreferences.getString("role", "");
-        return location;
+        return sharedpreferences.getString("role", "");
     }
 
 
@@ -48,8 +47,7 @@ public class PreferenceManagerUtil {
     public static String getMail(Context ctx) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences",
                 Context.MODE_PRIVATE);
-        String location = sharedpreferences.getString("emailid", "");
-        return location;
+        return sharedpreferences.getString("emailid", "");
     }
 
 
@@ -64,8 +62,7 @@ public class PreferenceManagerUtil {
     public static String getUserID(Context ctx) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences",
                 Context.MODE_PRIVATE);
-        String location = sharedpreferences.getString("uid", "");
-        return location;
+        return sharedpreferences.getString("uid", "");
     }
 
     public static void setNotificationCount(Context ctx, int count) {
@@ -80,8 +77,7 @@ public class PreferenceManagerUtil {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences",
                 Context.MODE_PRIVATE);
         // Returns 0 when no count has been stored, for example on first launch or after clearing.
-        int location = sharedpreferences.getInt("notificationcount", 0);
-        return location;
+        return sharedpreferences.getInt("notificationcount", 0);
     }
 
     public static void setFCMId(Context ctx, String id) {
@@ -95,8 +91,7 @@ public class PreferenceManagerUtil {
     public static String getFCMId(Context ctx) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences",
                 Context.MODE_PRIVATE);
-        String location = sharedpreferences.getString("fcmid", "");
-        return location;
+        return sharedpreferences.getString("fcmid", "");
     }
 
     public static void setName(Context ctx, String id) {
@@ -110,8 +105,7 @@ public class PreferenceManagerUtil {
     public static String getName(Context ctx) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences",
                 Context.MODE_PRIVATE);
-        String location = sharedpreferences.getString("name", "");
-        return location;
+        return sharedpreferences.getString("name", "");
     }
 
     public static void setProfileImage(Context ctx, String id) {
@@ -125,8 +119,7 @@ public class PreferenceManagerUtil {
     public static String getProfileImage(Context ctx) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences",
                 Context.MODE_PRIVATE);
-        String location = sharedpreferences.getString("pimage", "");
-        return location;
+        return sharedpreferences.getString("pimage", "");
     }
 
     public static void setCauseID(Context ctx, String st) {
@@ -140,8 +133,7 @@ public class PreferenceManagerUtil {
     public static String getCauseID(Context ctx) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences",
                 Context.MODE_PRIVATE);
-        String location = sharedpreferences.getString("cause_id", "");
-        return location;
+        return sharedpreferences.getString("cause_id", "");
     }
 
     public static void setCauseName(Context ctx, String st) {
@@ -155,8 +147,7 @@ public class PreferenceManagerUtil {
     public static String getCauseName(Context ctx) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences",
                 Context.MODE_PRIVATE);
-        String location = sharedpreferences.getString("cause_name", "");
-        return location;
+        return sharedpreferences.getString("cause_name", "");
     }
 
     /**

@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        textViewLinkRegister = (TextView) findViewById(R.id.textViewLinkRegister);
+        textViewLinkRegister = findViewById(R.id.textViewLinkRegister);
         tvForgotPassword = findViewById(R.id.tvForgotPassword);
         try
         {
@@ -97,9 +97,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         {
             e.printStackTrace();
         }
-        txtEmail = (EditText) findViewById(R.id.txtEmail);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        LogIn = (Button) findViewById(R.id.btnLogIn);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtPassword = findViewById(R.id.txtPassword);
+        LogIn = findViewById(R.id.btnLogIn);
         LogIn.setOnClickListener(this);
 
         SpannableString span = new SpannableString("Not a member? Signup now.");

@@ -173,10 +173,9 @@ public class MainActivity extends AppCompatActivity implements Observer, View.On
     private void init()
     {
         mDrawerActionhandler = new Handler();
-        mToolBar = (Toolbar) findViewById(R.id.mToolBar);
-        mNavigationView = (android.support.design.widget.NavigationView) findViewById(R.id.navigation_view);
-        mDrawerlayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mNavigationView = (android.support.design.widget.NavigationView) findViewById(R.id.navigation_view);
+        mToolBar = findViewById(R.id.mToolBar);
+        mNavigationView = findViewById(R.id.navigation_view);
+        mDrawerlayout = findViewById(R.id.drawer_layout);
         // Name and picture views live in the drawer's first header view.
         hView = mNavigationView.getHeaderView(0);
         profileName = hView.findViewById(R.id.drawer_Header_Name);
@@ -261,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements Observer, View.On
             });
         }
 
-        mDrawerlayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerlayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawerlayout, mToolBar, R.string.Door_close, R.string.Door_Open)
         {
             @Override

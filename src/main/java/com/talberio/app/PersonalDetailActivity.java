@@ -47,8 +47,8 @@ public class PersonalDetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        btnNext = (Button) findViewById(R.id.btnNext);
-        txtDateOFBirth = (TextView) findViewById(R.id.txtDateOFBirth);
+        btnNext = findViewById(R.id.btnNext);
+        txtDateOFBirth = findViewById(R.id.txtDateOFBirth);
         edFirstName = findViewById(R.id.edFirstName);
         edLastName = findViewById(R.id.edLastName);
         rdGroup = findViewById(R.id.rdGroup);
@@ -58,7 +58,7 @@ public class PersonalDetailActivity extends AppCompatActivity {
                 // get selected radio button from radioGroup
                 int selectedId = rdGroup.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
-                rdSexButton = (RadioButton) findViewById(selectedId);
+                rdSexButton = findViewById(selectedId);
 
                 if (isValid()) {
                     Log.d("TAG", "sex->" + rdSexButton.getText().toString());

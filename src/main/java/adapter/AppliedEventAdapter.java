@@ -198,7 +198,7 @@ public class AppliedEventAdapter extends RecyclerView.Adapter<AppliedEventAdapte
             e.printStackTrace();
         }
         try {
-            newDateEnd = sdfSource.parse(upcomingEventData.getEvenddate());
+            newDateEnd = sdfSource.parse(upcomingEventData.getEvendDate());
             dateEnd = format.format(newDateEnd);
 
         } catch (ParseException e) {

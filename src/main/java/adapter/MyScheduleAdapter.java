@@ -190,7 +190,7 @@ public class MyScheduleAdapter extends RecyclerView.Adapter<MyScheduleAdapter.Vi
             e.printStackTrace();
         }
         try {
-            newDateEnd = sdfSource.parse(upcomingEventData.getEvenddate());
+            newDateEnd = sdfSource.parse(upcomingEventData.getEvendDate());
             dateEnd = format.format(newDateEnd);
 
         } catch (ParseException e) {

@@ -167,7 +167,7 @@ public class UpcomingEventAdapter extends RecyclerView.Adapter<UpcomingEventAdap
         holder.txtCause.setText(" " + model.getEvCause());
         holder.txtVolunteerEnrolled.setText(" " + model.getEvVolunteerEnroled());
 
-        holder.txtDecription.setText(" " + model.getEvdesription());
+        holder.txtDecription.setText(" " + model.getEvDesription());
         holder.txtMSGToVolunteer.setText(" " + model.getEvMSGToVol());
 
         holder.txtReadMore.setOnClickListener(new View.OnClickListener() {

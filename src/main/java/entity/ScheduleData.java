@@ -2,7 +2,7 @@ package entity;
 
 /**
  * One of the user's applications from mySchedule: the event plus is_allowed ("Y" approved, "N"
- * pending). The schedule code reads the end date as getEvenddate.
+ * pending).
  */
 public class ScheduleData extends PastEventData {
 
@@ -19,13 +19,5 @@ public class ScheduleData extends PastEventData {
 
     public void setParticipant_event_status(String participant_event_status) {
         this.participant_event_status = participant_event_status;
-    }
-
-    public String getEvenddate() {
-        return getEvendDate();
-    }
-
-    public void setEvenddate(String evenddate) {
-        setEvendDate(evenddate);
     }
 }

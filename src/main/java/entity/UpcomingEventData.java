@@ -2,7 +2,7 @@ package entity;
 
 /**
  * One event not yet ended from upcomingEvents: a PastEventData plus the id sent as event_id when
- * volunteering. UpcomingEventAdapter reads the description as getEvdesription.
+ * volunteering.
  */
 public class UpcomingEventData extends PastEventData {
 
@@ -14,9 +14,5 @@ public class UpcomingEventData extends PastEventData {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getEvdesription() {
-        return getEvDesription();
     }
 }

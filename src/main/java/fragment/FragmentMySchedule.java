@@ -225,7 +225,7 @@ public class FragmentMySchedule extends Fragment implements MyScheduleAdapter.Cu
         ScheduleData.setImage3(object1.getString("image3"));
         ScheduleData.setImage4(object1.getString("image4"));
         ScheduleData.setImage5(object1.getString("image5"));
-        ScheduleData.setEvenddate(object1.getString("end_date"));
+        ScheduleData.setEvendDate(object1.getString("end_date"));
         ScheduleData.setEvendTime(object1.getString("end_time"));
         ScheduleData.setEvdate(object1.getString("event_start_date"));
         ScheduleData.setEvTime(object1.getString("event_start_time"));

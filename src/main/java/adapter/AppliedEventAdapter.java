@@ -100,9 +100,9 @@ public class AppliedEventAdapter extends RecyclerView.Adapter<AppliedEventAdapte
      * The list is held by reference, so the caller must make a notify call after changing it. The
      * recycler is the root that the expand and collapse transition animates.
      */
-    public AppliedEventAdapter(Context listerner, ArrayList<ScheduleData> UE,RecyclerView recycler) {
+    public AppliedEventAdapter(Context context, ArrayList<ScheduleData> UE,RecyclerView recycler) {
 
-        this.context=listerner;
+        this.context=context;
         this.UEData=UE;
         this.mRecyclerView = recycler;
 

@@ -40,9 +40,9 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.ViewHolder> {
     }
 
 
-    public BlogAdapter(Context listerner, ArrayList<BlogData> BlogData) {
-        this.context = listerner;
-        this.blogData = BlogData;
+    public BlogAdapter(Context context, ArrayList<BlogData> blogData) {
+        this.context = context;
+        this.blogData = blogData;
 
     }
 

@@ -97,9 +97,9 @@ public class MyScheduleAdapter extends RecyclerView.Adapter<MyScheduleAdapter.Vi
     /**
      * The list is kept by reference, and the recycler is the root for the expand transition.
      */
-    public MyScheduleAdapter(Context listerner, ArrayList<ScheduleData> UE,RecyclerView recycler) {
+    public MyScheduleAdapter(Context context, ArrayList<ScheduleData> UE,RecyclerView recycler) {
 
-        this.context=listerner;
+        this.context=context;
         this.UEData=UE;
         this.mRecyclerView = recycler;
 

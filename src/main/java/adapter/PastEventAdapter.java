@@ -99,8 +99,8 @@ public class PastEventAdapter extends RecyclerView.Adapter<PastEventAdapter.View
 
         // The leading space pads the text. The span starts at index 1 so only the name is
         // underlined. The span's own onClick does nothing.
-        SpannableString newss=new SpannableString(" "+model.getEvBy());
-        ClickableSpan cs=new ClickableSpan() {
+        SpannableString text=new SpannableString(" "+model.getEvBy());
+        ClickableSpan clickableSpan=new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
             }
@@ -111,8 +111,8 @@ public class PastEventAdapter extends RecyclerView.Adapter<PastEventAdapter.View
             }
         };
 
-        newss.setSpan(cs,1,newss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.txtBy.setText(newss);
+        text.setSpan(clickableSpan,1,text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        holder.txtBy.setText(text);
         // LinkMovementMethod makes the span react to touch, and the highlight color is drawn
         // behind it while it is pressed.
         holder.txtBy.setMovementMethod(LinkMovementMethod.getInstance());

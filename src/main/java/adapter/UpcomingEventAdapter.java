@@ -101,8 +101,8 @@ public class UpcomingEventAdapter extends RecyclerView.Adapter<UpcomingEventAdap
 
         // The leading space pads the text. The span starts at index 1 so only the name is
         // underlined. The span's own onClick does nothing.
-        SpannableString newss=new SpannableString(" "+model.getEvBy());
-        ClickableSpan cs=new ClickableSpan() {
+        SpannableString text=new SpannableString(" "+model.getEvBy());
+        ClickableSpan clickableSpan=new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
             }
@@ -113,8 +113,8 @@ public class UpcomingEventAdapter extends RecyclerView.Adapter<UpcomingEventAdap
             }
         };
 
-        newss.setSpan(cs,1,newss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.txtBy.setText(newss);
+        text.setSpan(clickableSpan,1,text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        holder.txtBy.setText(text);
         // LinkMovementMethod makes the span react to touch, and the highlight color is drawn
         // behind it while it is pressed.
         holder.txtBy.setMovementMethod(LinkMovementMethod.getInstance());

@@ -83,9 +83,9 @@ public class FragmentAppliedEvents extends Fragment implements AppliedEventAdapt
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("status").equals("success")) {
-                        JSONArray ayy = obj.getJSONObject("data").getJSONArray("data");
-                        for (int i = 0; i < ayy.length(); i++) {
-                            eventList.add(FragmentMySchedule.scheduleData(ayy.getJSONObject(i)));
+                        JSONArray events = obj.getJSONObject("data").getJSONArray("data");
+                        for (int i = 0; i < events.length(); i++) {
+                            eventList.add(FragmentMySchedule.scheduleData(events.getJSONObject(i)));
                         }
                     }
                     if (eventList.size() > 0) {

@@ -214,7 +214,7 @@ public class FragmentMyBlogArticles extends Fragment implements BlogAdapter.Cust
     }
 
     @Override
-    public void onButtonClickListner(String id, String text1, String text2, int position) {
+    public void onButtonClickListner(String action, String ngoPk, String ngoNameStr, int position) {
 
         BlogData data= blogAdapter.getItem(position);
         Bundle bundle=new Bundle();

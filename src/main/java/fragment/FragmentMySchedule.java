@@ -214,29 +214,29 @@ public class FragmentMySchedule extends Fragment implements MyScheduleAdapter.Cu
      * the same shape. A missing key throws.
      */
     static ScheduleData scheduleData(JSONObject object1) throws JSONException {
-        ScheduleData ScheduleData = new ScheduleData();
-        ScheduleData.setIs_allowed(object1.getString("is_allowed"));
-        ScheduleData.setParticipant_event_status(object1.getString("participant_event_status"));
-        ScheduleData.setEvHead(object1.getString("title"));
-        ScheduleData.setEvBy(object1.getString("event_creator_name"));
-        ScheduleData.setCreator_user_id(object1.getString("creator_user_id"));
-        ScheduleData.setImage(object1.getString("image1"));
-        ScheduleData.setImage2(object1.getString("image2"));
-        ScheduleData.setImage3(object1.getString("image3"));
-        ScheduleData.setImage4(object1.getString("image4"));
-        ScheduleData.setImage5(object1.getString("image5"));
-        ScheduleData.setEvendDate(object1.getString("end_date"));
-        ScheduleData.setEvendTime(object1.getString("end_time"));
-        ScheduleData.setEvdate(object1.getString("event_start_date"));
-        ScheduleData.setEvTime(object1.getString("event_start_time"));
-        ScheduleData.setEvVenue(object1.getString("venue"));
-        ScheduleData.setEvCause(object1.getString("cause_name"));
+        ScheduleData data = new ScheduleData();
+        data.setIs_allowed(object1.getString("is_allowed"));
+        data.setParticipant_event_status(object1.getString("participant_event_status"));
+        data.setEvHead(object1.getString("title"));
+        data.setEvBy(object1.getString("event_creator_name"));
+        data.setCreator_user_id(object1.getString("creator_user_id"));
+        data.setImage(object1.getString("image1"));
+        data.setImage2(object1.getString("image2"));
+        data.setImage3(object1.getString("image3"));
+        data.setImage4(object1.getString("image4"));
+        data.setImage5(object1.getString("image5"));
+        data.setEvendDate(object1.getString("end_date"));
+        data.setEvendTime(object1.getString("end_time"));
+        data.setEvdate(object1.getString("event_start_date"));
+        data.setEvTime(object1.getString("event_start_time"));
+        data.setEvVenue(object1.getString("venue"));
+        data.setEvCause(object1.getString("cause_name"));
         // Stored as active/allowed text, e.g. 3 active of 10 allowed gives
         // "3/10".
-        ScheduleData.setEvVolunteerEnroled(object1.getString("total_active_participants") + "/" + object1.getString("total_participant_allowed"));
-        ScheduleData.setEvDesription(object1.getString("description"));
-        ScheduleData.setEvMSGToVol(object1.getString("message_to_volunteers"));
-        return ScheduleData;
+        data.setEvVolunteerEnroled(object1.getString("total_active_participants") + "/" + object1.getString("total_participant_allowed"));
+        data.setEvDesription(object1.getString("description"));
+        data.setEvMSGToVol(object1.getString("message_to_volunteers"));
+        return data;
     }
 
     /*Request Api with parameters*/
@@ -262,20 +262,20 @@ public class FragmentMySchedule extends Fragment implements MyScheduleAdapter.Cu
                     if (obj.getString("status").equals("success"))
                     {
                         JSONObject object = obj.getJSONObject("data");
-                        JSONArray ayy = object.getJSONArray("data");
+                        JSONArray events = object.getJSONArray("data");
 
                         // A missing key makes getString throw, which ends this loop; entries added
                         // before it stay in the list, and no calendar days get marked.
-                        for (int i = 0; i < ayy.length(); i++) {
-                            JSONObject object1 = ayy.getJSONObject(i);
-                            ScheduleData ScheduleData = scheduleData(object1);
+                        for (int i = 0; i < events.length(); i++) {
+                            JSONObject object1 = events.getJSONObject(i);
+                            ScheduleData data = scheduleData(object1);
                             // Only events flagged "Y" are shown or marked; all others are dropped
                             // here.
-                            if (ScheduleData.getIs_allowed().equals("Y"))
+                            if (data.getIs_allowed().equals("Y"))
                             {
                                 // Appends without clearing, so each successful response adds to
                                 // whatever the list already holds.
-                                allScheduleList.add(ScheduleData);
+                                allScheduleList.add(data);
                             }
                         }
                         calendarDays = setDecoratedDates();
@@ -321,12 +321,12 @@ public class FragmentMySchedule extends Fragment implements MyScheduleAdapter.Cu
     }
 /*Adapter Button click listener*/
     @Override
-    public void onButtonClickListner(String userid, String eventid, String name, int position) {
+    public void onButtonClickListner(String action, String ngoPK, String evPK, int position) {
         // position indexes the adapter's current list, which is the selected day's MyList.
         ScheduleData editData = scheduleAdapter.getItem(position);
 
         // Only the ngo_details action is handled; any other value from the adapter does nothing.
-        if(userid.equals("ngo_details"))
+        if(action.equals("ngo_details"))
         {
             Fragment fragob = new FragmentNGOProfile();
             Bundle bundle = new Bundle();

@@ -107,9 +107,9 @@ public class FragmentPastEvent extends Fragment implements PastEventAdapter.Cust
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("status").equals("success")) {
-                        JSONArray ayy = obj.getJSONObject("data").getJSONArray("data");
-                        for (int i = 0; i < ayy.length(); i++) {
-                            JSONObject object1 = ayy.getJSONObject(i);
+                        JSONArray events = obj.getJSONObject("data").getJSONArray("data");
+                        for (int i = 0; i < events.length(); i++) {
+                            JSONObject object1 = events.getJSONObject(i);
                             PastEventData data = new PastEventData();
                             eventData(data, object1);
                             eventList.add(data);

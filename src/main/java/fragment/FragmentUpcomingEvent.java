@@ -100,9 +100,9 @@ public class FragmentUpcomingEvent extends Fragment implements UpcomingEventAdap
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("status").equals("success")) {
-                        JSONArray ayy = obj.getJSONObject("data").getJSONArray("data");
-                        for (int i = 0; i < ayy.length(); i++) {
-                            JSONObject object1 = ayy.getJSONObject(i);
+                        JSONArray events = obj.getJSONObject("data").getJSONArray("data");
+                        for (int i = 0; i < events.length(); i++) {
+                            JSONObject object1 = events.getJSONObject(i);
                             UpcomingEventData data = new UpcomingEventData();
                             FragmentPastEvent.eventData(data, object1);
                             data.setId(object1.getString("id"));

@@ -102,21 +102,21 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                         // JSONException stops parsing and no adapter is set, so only the server
                         // error is shown.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject x = jsonArray.getJSONObject(i);
-                            NotificationData NL = new NotificationData();
-                            NL.setNtAtitle(x.getString("event_name"));
-                            NL.setNtText(x.getString("description"));
+                            JSONObject item = jsonArray.getJSONObject(i);
+                            NotificationData notification = new NotificationData();
+                            notification.setNtAtitle(item.getString("event_name"));
+                            notification.setNtText(item.getString("description"));
 
                             ///getting data for message
-                            NL.setMessage(x.getString("message"));
-                            NL.setStart_date(x.getString("date"));
-                            NL.setEnd_date(x.getString("end_date"));
-                            NL.setStart_time(x.getString("time"));
-                            NL.setEnd_time(x.getString("end_time"));
-                            NL.setUser_id(x.getString("user_id"));
-                            NL.setVenue(x.getString("venue"));
-                            NL.setMessagetovol(x.getString("message_to_volunteers"));
-                            notificationList.add(NL);
+                            notification.setMessage(item.getString("message"));
+                            notification.setStart_date(item.getString("date"));
+                            notification.setEnd_date(item.getString("end_date"));
+                            notification.setStart_time(item.getString("time"));
+                            notification.setEnd_time(item.getString("end_time"));
+                            notification.setUser_id(item.getString("user_id"));
+                            notification.setVenue(item.getString("venue"));
+                            notification.setMessagetovol(item.getString("message_to_volunteers"));
+                            notificationList.add(notification);
                         }
                         // Items are shown in the reverse of the order the server returned them.
                         Collections.reverse(notificationList);

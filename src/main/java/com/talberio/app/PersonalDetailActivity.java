@@ -93,15 +93,15 @@ public class PersonalDetailActivity extends AppCompatActivity {
 
                 DatePickerDialog datePickerDialog = new DatePickerDialog(PersonalDetailActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker view, int i, int i1, int i2) {
-                        selectedYear = i;
+                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                        selectedYear = year;
                         // DatePicker months are 0-based. selectedMonth is made 1-based so it
                         // matches the month getAge compares against.
-                        selectedMonth = i1 + 1;
-                        selectedDay = i2;
+                        selectedMonth = month + 1;
+                        selectedDay = dayOfMonth;
                         // The parts are not zero-padded, e.g. "2005-3-7". Parsing and reformatting
                         // yields "2005-03-07" to send and "07-03-2005" to show.
-                        String stringDate = i + "-" + selectedMonth + "-" + i2;
+                        String stringDate = year + "-" + selectedMonth + "-" + dayOfMonth;
                         Log.d("stringDate", "" + stringDate);
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                         SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());

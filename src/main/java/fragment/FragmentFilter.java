@@ -381,7 +381,7 @@ public class FragmentFilter extends Fragment implements View.OnClickListener{
             public void onSelect(List<Calendar> calendar) {
                 for( int i =0;i<calendar.size();i++) {
                     rangeDate = calendar.get(i).getTime();
-                    // sdf is only assigned inside this loop, and line 357 reuses it.
+                    // sdf is only assigned inside this loop, and the range below reuses it.
                     sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                     Log.d("TAG",""+  sdf.format(rangeDate));
                 }

@@ -16,7 +16,7 @@ import fragment.FragmentAddBlog;
 import fragment.FragmentBlogDetails;
 import fragment.FragmentMyBlogArticles;
 
-/** Jobs 17 Blogs, 18 Blog details, 19 Add blog. */
+/** Blogs, blog details, add blog. */
 public class BlogTest extends AppTestBase {
 
     static List<String> headings(MainActivity main) throws Exception {

@@ -20,7 +20,7 @@ import fragment.FragmentMySchedule;
 import fragment.FragmentPastEvent;
 import fragment.FragmentUpcomingEvent;
 
-/** Job 6 Home and drawer, job 20 About us and FAQ. */
+/** Home and drawer, About us and FAQ. */
 public class DrawerTest extends AppTestBase {
 
     @Test

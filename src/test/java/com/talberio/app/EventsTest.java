@@ -35,7 +35,7 @@ import fragment.FragmentNGOProfile;
 import fragment.FragmentPastEvent;
 import fragment.FragmentUpcomingEvent;
 
-/** Jobs 7-12 and 16: event lists, volunteering, search and filter, schedule, NGO profile. */
+/** Event lists, volunteering, search and filter, schedule, NGO profile. */
 public class EventsTest extends AppTestBase {
 
     static final List<String> UPCOMING = Arrays.asList("Beach Cleanup Drive", "Tree Plantation Day", "Literacy Workshop", "Health Camp");

@@ -19,7 +19,7 @@ import fragment.FragmentNGOProfile;
 
 import util.PreferenceManagerUtil;
 
-/** Jobs 21 Notifications, 22 Notification badge. */
+/** Notifications and the notification badge. */
 public class NotificationTest extends AppTestBase {
 
     static String text(View root, int id) {

@@ -22,7 +22,7 @@ import fragment.FragmentManageProfile;
 
 import util.PreferenceManagerUtil;
 
-/** Jobs 13 My profile, 14 Edit profile, 15 Change password. */
+/** My profile, edit profile, change password. */
 public class ProfileTest extends AppTestBase {
 
     static String text(MainActivity main, int id) {

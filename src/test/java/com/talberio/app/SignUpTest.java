@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import util.Constant;
 
-/** Jobs 3 Forgot password, 4 Sign up, 5 Terms. */
+/** Forgot password, sign up, terms. */
 public class SignUpTest extends AppTestBase {
 
     static void tapLink(TextView view) {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import util.Constant;
 import util.PreferenceManagerUtil;
 
-/** Jobs 1 Start, 2 Sign in, 6 logout, 23 Offline. */
+/** Start, sign in, logout, offline. */
 public class StartTest extends AppTestBase {
 
     @Test

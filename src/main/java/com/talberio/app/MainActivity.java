@@ -260,7 +260,6 @@ public class MainActivity extends AppCompatActivity implements Observer, View.On
             });
         }
 
-        mDrawerlayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawerlayout, mToolBar, R.string.Door_close, R.string.Door_Open)
         {
             @Override
